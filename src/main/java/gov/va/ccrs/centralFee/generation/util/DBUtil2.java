@@ -261,7 +261,7 @@ public class DBUtil2 {
 
         if (callableStatement.getMoreResults()) {
             ResultSet rec2 = callableStatement.getResultSet();
-            while (rec2.next()) {
+            if (rec2.isBeforeFirst()) {
                 getReport(rec2, fileName2);
             }
             try {
@@ -347,7 +347,7 @@ public class DBUtil2 {
                     // An empty second result set fails isBeforeFirst, so nothing is appended from
                     // it on that branch.
                     if (rec2.isBeforeFirst()) {
-                        getReport(rec2, fileName2, true);
+                        getReport(rec2, fileName2, false);
                         while (rec2.next()) {
                             getReport(rec2, fileName2, true);
                         }
