@@ -97,9 +97,8 @@ public class SendMail {
      * Failures, including bad addresses, are logged and not rethrown.
      */
     public static void notifyEmail(final Email email) {
-        // Session.getDefaultInstance keeps a single session for the whole JVM, so the props and
-        // authenticator of the first call stay in effect for later sends.
-        Session session = Session.getDefaultInstance(props,
+        // A new session for each send, so this email's credentials and the current props apply.
+        Session session = Session.getInstance(props,
                 new javax.mail.Authenticator() {
                     protected PasswordAuthentication getPasswordAuthentication() {
                     		return new PasswordAuthentication(email.getUserName(),email.getPassword());
@@ -133,7 +132,7 @@ public class SendMail {
      * MessagingException is rethrown unchecked, so callers see the failure.
      */
     public static void notifyEmail() {
-        Session session = Session.getDefaultInstance(props,
+        Session session = Session.getInstance(props,
                 new javax.mail.Authenticator() {
                     protected PasswordAuthentication getPasswordAuthentication() {
                         return new PasswordAuthentication(_mailUserName, _mailPassword);

@@ -85,9 +85,8 @@ public class SendMailNoAuthentication {
     }
     
     public static void notifyEmail() {
-        // The default session is one per JVM and is shared with SendMail as well. Once it exists,
-        // later calls reuse its first props even after withConfigObject rebuilds them.
-        Session session = Session.getDefaultInstance(props);
+        // A new session for each send, so the current props apply, also after withConfigObject.
+        Session session = Session.getInstance(props);
 
         try {
 
