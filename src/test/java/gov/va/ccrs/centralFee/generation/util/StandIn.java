@@ -46,12 +46,17 @@ public class StandIn {
 
     /** stubs/runner.properties, as the runner hands it to run, with these settings changed. */
     public static CcrsConfigProperties runnerSettings(Map<String, String> changes) throws Exception {
-        Properties settings = new Properties();
-        try (FileInputStream input = new FileInputStream("../stubs/runner.properties")) {
+        return new CcrsConfigProperties(changed(new FileInputStream("../stubs/runner.properties"), changes));
+    }
+
+    /** The settings this stream holds, with these changed; the stream is closed. */
+    private static Properties changed(InputStream input, Map<String, String> changes) throws Exception {
+        try (input) {
+            Properties settings = new Properties();
             settings.load(input);
+            settings.putAll(changes);
+            return settings;
         }
-        settings.putAll(changes);
-        return new CcrsConfigProperties(settings);
     }
 
     /**
@@ -59,11 +64,7 @@ public class StandIn {
      * the jar's on its classpath, as a user gives it settings. Returns what it printed.
      */
     public static String runMain(Class<?> main, Path folder, Map<String, String> changes) throws Exception {
-        Properties config = new Properties();
-        try (InputStream input = StandIn.class.getResourceAsStream("/config.properties")) {
-            config.load(input);
-        }
-        config.putAll(changes);
+        Properties config = changed(StandIn.class.getResourceAsStream("/config.properties"), changes);
         try (OutputStream output = Files.newOutputStream(folder.resolve("config.properties"))) {
             config.store(output, null);
         }
