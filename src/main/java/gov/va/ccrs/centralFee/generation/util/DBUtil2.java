@@ -230,6 +230,10 @@ public class DBUtil2 {
             }
             LogHelper.Log(Level.ERROR, e);
             throw new Exception(e);
+        } finally {
+            // Closing the connection also closes its statement and result sets.
+            if (connect != null)
+                connect.close();
         }
     }
 
@@ -250,7 +254,7 @@ public class DBUtil2 {
         }
 
         callableStatement.execute();
-        ResultSet rec1 = callableStatement.executeQuery();
+        ResultSet rec1 = callableStatement.getResultSet();
         getReport(rec1, fileName1);
         try {
             rec1.close();
@@ -351,7 +355,7 @@ public class DBUtil2 {
                         while (rec2.next()) {
                             getReport(rec2, fileName2, true);
                         }
-                    } else if (rec2.first()) {
+                    } else if (rec2.getType() != ResultSet.TYPE_FORWARD_ONLY && rec2.first()) {
                         getReport(rec2, fileName2, true);
                         while (rec2.next()) {
                             getReport(rec2, fileName2, true);
@@ -382,6 +386,10 @@ public class DBUtil2 {
             }
             LogHelper.Log(Level.ERROR, e);
             throw new Exception(e);
+        } finally {
+            // Closing the connection also closes its statement and result sets.
+            if (connect != null)
+                connect.close();
         }
     }
 
@@ -422,9 +430,10 @@ public class DBUtil2 {
         try {
             // The file is written even when the procedure returns no rows.
             ResultSet rec = getData(storedProcName);
-            ResultSetMetaData rsmd = rec.getMetaData();
+            ResultSetMetaData rsmd = rec != null ? rec.getMetaData() : null;
             if (rec != null) {
-                try (FileWriter writer = new FileWriter(buildFileName(fileName), false)) {
+                // Closing the connection that getData left open also closes its statement and rec.
+                try (Connection connect = rec.getStatement().getConnection(); FileWriter writer = new FileWriter(buildFileName(fileName), false)) {
                     while (rec != null && rec.next()) {
                         writer.append(addDetailLines(rsmd, rec));
                         writer.write("\r\n");

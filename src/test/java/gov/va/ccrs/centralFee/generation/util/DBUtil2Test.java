@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import gov.va.ccrs.interfaces.executor.CcrsConfigProperties;
 
 import java.nio.file.Path;
+import java.sql.CallableStatement;
+import java.sql.ResultSet;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -27,12 +29,27 @@ class DBUtil2Test {
     }
 
     @Test
+    @Order(0)
+    void reportsCloseTheirConnections() throws Exception {
+        DBUtil2.getReport("Build_B3_OutPatient_Report", "OutpatientB3");
+        DBUtil2.getReports("Build_B3_OutPatient_Report", "OutpatientB3", null);
+        DBUtil2.getReports("Build_B9_Inpatient_Report", "InpatientCombined", "PharmacyB5", null);
+
+        assertEquals(0, StandIn.openConnections());
+    }
+
+    @Test
     @Order(1)
-    void getReportsFromAPreparedStatementKeepsEveryRowOfBothResultSets() throws Exception {
-        DBUtil2.getReports(DBUtil2.getCallableStatement("Build_B9_Inpatient_Report"), "InpatientCombined", "PharmacyB5");
+    void getReportsFromAPreparedStatementCallsTheProcedureOnceAndKeepsEveryRowOfBothResultSets() throws Exception {
+        CallableStatement statement = DBUtil2.getCallableStatement("Build_B9_Inpatient_Report");
+        DBUtil2.getReports(statement, "InpatientCombined", "PharmacyB5");
 
         assertEquals("A1B1\r\nA2B2C2\r\n", StandIn.today(CONFIGURED, "InpatientCombined"));
         assertEquals("S1x\r\nS2yz\r\n", StandIn.today(CONFIGURED, "PharmacyB5"));
+        try (ResultSet calls = statement.getConnection().createStatement().executeQuery("SHOW SESSION STATUS LIKE 'Com_call_procedure'")) {
+            calls.next();
+            assertEquals(1, calls.getInt(2));
+        }
     }
 
     @Test

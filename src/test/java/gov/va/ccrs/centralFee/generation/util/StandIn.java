@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -42,6 +43,25 @@ public class StandIn {
                 insert.executeUpdate();
             }
         }
+    }
+
+    /** The login's connections open but this one, once those closed have had up to five seconds to end. */
+    public static int openConnections() throws Exception {
+        int open = 0;
+        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dbo", "centralfee", "centralfee");
+                Statement count = connection.createStatement()) {
+            for (int wait = 0; wait < 50; wait++) {
+                try (ResultSet others = count.executeQuery("SELECT COUNT(*) - 1 FROM information_schema.PROCESSLIST WHERE USER = 'centralfee'")) {
+                    others.next();
+                    open = others.getInt(1);
+                }
+                if (open == 0) {
+                    break;
+                }
+                Thread.sleep(100);
+            }
+        }
+        return open;
     }
 
     /** stubs/runner.properties, as the runner hands it to run, with these settings changed. */
