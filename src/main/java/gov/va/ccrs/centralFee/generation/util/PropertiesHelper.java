@@ -3,6 +3,7 @@ package gov.va.ccrs.centralFee.generation.util;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.util.Properties;
 
 import org.apache.log4j.Level;
@@ -27,7 +28,8 @@ public class PropertiesHelper {
             }
         } catch (IOException ex) {
             // This also catches a missing file next to the jar, since that lookup runs inside this
-            // try.
+            // try. Nothing stays loaded, so the next call tries again.
+            prop = null;
             throw new Exception("Configuration File Not found");
         } finally {
             if (input != null) {
@@ -40,11 +42,11 @@ public class PropertiesHelper {
         }
     }
 
-    private static void loadPropertiesFromJarPath() throws IOException {
+    private static void loadPropertiesFromJarPath() throws IOException, URISyntaxException {
         prop = new Properties();
 
         // Get parent folder of the jar
-        String jarPath = PropertiesHelper.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+        String jarPath = PropertiesHelper.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
         // Example: "/opt/app/ccrs.jar" gives "/opt/app", so the file read is
         // "/opt/app/config.properties".
         int lastSlashIndex = jarPath.lastIndexOf("/");
@@ -53,8 +55,11 @@ public class PropertiesHelper {
         String propertiesLocation = parentFolder + "/" + PROPERTY_FILE_NAME;
         FileInputStream file = new FileInputStream(propertiesLocation);
 
-        prop.load(file);
-        file.close();
+        try {
+            prop.load(file);
+        } finally {
+            file.close();
+        }
     }
 
     public static String getProperty(String propertyName) throws Exception {
