@@ -29,9 +29,14 @@ public class StandIn {
     public static final String SMTP_PORT = "3025";
     public static final ServerSetup SMTP = new ServerSetup(Integer.parseInt(SMTP_PORT), "127.0.0.1", "smtp");
 
+    /** A connection to the stand-in as the login that the settings use. */
+    private static Connection login() throws Exception {
+        return DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dbo", "centralfee", "centralfee");
+    }
+
     /** Replaces the table's rows with these, three fields each, in order. */
     public static void rows(String table, String[]... rows) throws Exception {
-        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dbo", "centralfee", "centralfee");
+        try (Connection connection = login();
                 Statement clear = connection.createStatement();
                 PreparedStatement insert = connection.prepareStatement("INSERT INTO " + table + " VALUES (?, ?, ?, ?)")) {
             clear.executeUpdate("DELETE FROM " + table);
@@ -48,7 +53,7 @@ public class StandIn {
     /** The login's connections open but this one, once those closed have had up to five seconds to end. */
     public static int openConnections() throws Exception {
         int open = 0;
-        try (Connection connection = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dbo", "centralfee", "centralfee");
+        try (Connection connection = login();
                 Statement count = connection.createStatement()) {
             for (int wait = 0; wait < 50; wait++) {
                 try (ResultSet others = count.executeQuery("SELECT COUNT(*) - 1 FROM information_schema.PROCESSLIST WHERE USER = 'centralfee'")) {
