@@ -3,7 +3,6 @@ package gov.va.ccrs.centralFee.generation.util;
 import gov.va.ccrs.interfaces.executor.CcrsConfigProperties;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 import javax.mail.Message;
@@ -36,7 +35,6 @@ public class SendMail {
     private static Properties props;
     
 	static {
-	    InputStream input = null;
 	    try {	    
 	    	LogHelper.Log(Level.INFO, "Tryig to read properties using PropertiesHelper");
 	        _smtpHost = PropertiesHelper.getProperty("mail.smtp.host");
@@ -58,14 +56,6 @@ public class SendMail {
 	    	LogHelper.Log(Level.ERROR, ex);
 		} catch (Exception e) {
     		LogHelper.Log(Level.ERROR, e);
-		} finally {
-	        if (input != null) {
-	            try {
-					input.close();
-				} catch (IOException e) {
-		    		LogHelper.Log(Level.ERROR, e);
-				}
-	        }
 		}       
 	}
 	
@@ -167,7 +157,6 @@ public class SendMail {
 	 * and later ones keep their old values.
 	 */
 	public static void withConfigObject(CcrsConfigProperties conf) {
-	    InputStream input = null;
 	    try {	    
 	    	LogHelper.Log(Level.INFO, "Tryig to read properties using PropertiesHelper");
 	        _smtpHost = (String)conf.getProperty("mailSmtpHost");
@@ -187,14 +176,6 @@ public class SendMail {
 	    	LogHelper.Log(Level.ERROR, ex);
 		} catch (Exception e) {
     		LogHelper.Log(Level.ERROR, e);
-		} finally {
-	        if (input != null) {
-	            try {
-					input.close();
-				} catch (IOException e) {
-		    		LogHelper.Log(Level.ERROR, e);
-				}
-	        }
 		}       
 	}    
 

@@ -3,7 +3,6 @@ package gov.va.ccrs.centralFee.generation.util;
 import gov.va.ccrs.interfaces.executor.CcrsConfigProperties;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 import javax.mail.Message;
@@ -33,7 +32,6 @@ public class SendMailNoAuthentication {
     private static Properties props;
     
 	static {
-	    InputStream input = null;
 	    try {	    
 	    	LogHelper.Log(Level.INFO, "Tryig to read mail properties using PropertiesHelper");
 	        _smtpHost = PropertiesHelper.getProperty("mail.smtp.host");
@@ -51,14 +49,6 @@ public class SendMailNoAuthentication {
 	    	LogHelper.Log(Level.ERROR, ex);
 		} catch (Exception e) {
     		LogHelper.Log(Level.ERROR, e);
-		} finally {
-	        if (input != null) {
-	            try {
-					input.close();
-				} catch (IOException e) {
-		    		LogHelper.Log(Level.ERROR, e);
-				}
-	        }
 		}       
 	}
 	
@@ -116,7 +106,6 @@ public class SendMailNoAuthentication {
 	 * unchanged.
 	 */
 	public static void withConfigObject(CcrsConfigProperties conf) {
-	    InputStream input = null;
 	    try {	    
 	    	LogHelper.Log(Level.INFO, "Tryig to read properties using ConfigObject");
 	        _smtpHost = (String)conf.getProperty("mailSmtpHost");
@@ -134,14 +123,6 @@ public class SendMailNoAuthentication {
 	    	LogHelper.Log(Level.ERROR, ex);
 		} catch (Exception e) {
     		LogHelper.Log(Level.ERROR, e);
-		} finally {
-	        if (input != null) {
-	            try {
-					input.close();
-				} catch (IOException e) {
-		    		LogHelper.Log(Level.ERROR, e);
-				}
-	        }
 		}       
 	}    
 }
