@@ -33,7 +33,6 @@ public class DBUtil2 {
         // Connection settings come from the stored conf (keys like "sqlServername") when one has
         // been set. Otherwise they come from config.properties (dotted keys like
         // "sql.servername"). The caller owns the returned connection and must close it.
-        Connection oConn = null;
         String connectionURL = null;
         if (propConf != null) {
             // Only this path loads the driver class explicitly. The other path depends on
@@ -51,8 +50,7 @@ public class DBUtil2 {
                     PropertiesHelper.getProperty("sql.databaseName"));
         }
         // Generate a connection using DriverManager.
-        oConn = DriverManager.getConnection(connectionURL);
-        return oConn;
+        return DriverManager.getConnection(connectionURL);
     }
 
     /**
@@ -89,7 +87,7 @@ public class DBUtil2 {
         for (i = 1; i <= columnCount; i++) {
             columnName = rsmd.getColumnName(i);
             dbValue = getDBValue(rec, columnName);
-            sBuffer.append(dbValue).append("");
+            sBuffer.append(dbValue);
         }
         return (sBuffer.toString());
     }
@@ -127,13 +125,11 @@ public class DBUtil2 {
     public static ResultSet getData(String storedProcName) throws Exception {
         // The returned ResultSet keeps its statement and connection open. Null means the first
         // result was an update count, not rows.
-        Connection connect = null;
-        CallableStatement callableStatement = null;
-        connect = getSQLConnection();
+        Connection connect = getSQLConnection();
         // The procedure name is spliced verbatim into the call text; the shown callers pass only
         // fixed names.
         String callSql = "{call [dbo].[" + storedProcName + "]}";
-        callableStatement = connect.prepareCall(callSql);
+        CallableStatement callableStatement = connect.prepareCall(callSql);
         if (callableStatement.execute()) {
             return callableStatement.getResultSet();
         }
@@ -149,12 +145,9 @@ public class DBUtil2 {
      */
     public static CallableStatement getCallableStatement(String storedProcName) throws Exception {
         // The caller owns the statement and the connection behind it.
-        Connection connect = null;
-        CallableStatement callableStatement = null;
-        connect = getSQLConnection();
+        Connection connect = getSQLConnection();
         String callSql = "{call [dbo].[" + storedProcName + "]}";
-        callableStatement = connect.prepareCall(callSql);
-        return callableStatement;
+        return connect.prepareCall(callSql);
     }
 
     /**
