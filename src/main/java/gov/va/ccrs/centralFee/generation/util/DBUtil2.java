@@ -423,8 +423,8 @@ public class DBUtil2 {
         try {
             // The file is written even when the procedure returns no rows.
             ResultSet rec = getData(storedProcName);
-            ResultSetMetaData rsmd = rec != null ? rec.getMetaData() : null;
             if (rec != null) {
+                ResultSetMetaData rsmd = rec.getMetaData();
                 // Closing the connection that getData left open also closes its statement and rec.
                 try (Connection connect = rec.getStatement().getConnection(); FileWriter writer = new FileWriter(buildFileName(fileName), false)) {
                     while (rec != null && rec.next()) {
